@@ -1,0 +1,30 @@
+package com.solnomex.account;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.ml.utils.CusLoadingDialog;
+
+final class ShowLoadingRunnable implements Runnable {
+    final Activity activity;
+    final String loginType;
+
+    ShowLoadingRunnable(Activity paramActivity, String paramString) {
+        this.activity = paramActivity;
+        this.loginType = paramString;
+    }
+
+    public final void run() {
+        LogUtil.d("show login loading...");
+        // This replaces the shared HWGame.loadingDialog, which DelayedLoginRunnable later
+        // dismisses.
+        HWGame.loadingDialog = new CusLoadingDialog(this.activity);
+        HWGame.loadingDialog.setCanceledOnTouchOutside(true);
+        HWGame.loadingDialog.setOnDialogCloseCallBack(new LoadingCloseListener(this));
+        HWGame.loadingDialog.show();
+        // Handler() binds to the current looper, so this must run on a looper thread. Login starts
+        // 3000 ms after the dialog appears.
+        new Handler().postDelayed(new DelayedLoginRunnable(this), 3000L);
+    }
+}
