@@ -29,12 +29,13 @@ import com.solnomex.account.HWOnLoginListener;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
 import com.solnomex.u8sdk.manlingsdk.XsollaPay;
+import com.solnomex.u8sdk.manlingsdk.xsolla.CustomXsollPayActivity;
 import com.solnomex.u8sdk.manlingsdk.util.AnalyticUtil;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.solnomex.u8sdk.manlingsdk.util.MetaUtil;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
-import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.MelreDorPay;
 import com.melredor.sdk.ext.ThirdGetParamsTool;
 import com.melredor.sdk.ext.ThirdInitTask;
@@ -274,12 +275,17 @@ public class SolnoMexSDK {
             }
 
             // The requestCode parameter hides the field of the same name. The result goes to
-            // whichever pay SDK isGoogle selected at init.
+            // whichever pay SDK isGoogle selected at init. A method picked on
+            // CustomXsollPayActivity (result code 100999) resumes the kept Xsolla order.
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
                 if (isGoogle) {
                     SolnomexGooglePaySDK.getInstance().onActivityResult(requestCode, resultCode, data);
+                } else if (requestCode == SolnoMexSDK.this.requestCode && resultCode == 100999 && xsollaPayMap != null) {
+                    xsollaPayMap.put("xsolla_Code", data.getStringExtra("code"));
+                    XsollaPay.getInstance().goXsollaPay(MLSDK.getInstance().getContext(), xsollaPayMap);
+                    xsollaPayMap = null;
                 } else {
                     XsollaPay.getInstance().onActivityResult(requestCode, resultCode, data);
                 }
@@ -304,6 +310,7 @@ public class SolnoMexSDK {
         // Needs googleClientId from parseSDKParams, so this runs after parsing.
         HWGame.init(context, googleClientId, null, null, null);
         MetaUtil._instance.init(MLSDK.getInstance().getContext());
+        AnalyticUtil.getInstance().init(getAppToken(MLSDK.getInstance().getSDKParams()));
         if (isGoogle) {
             SolnomexGooglePaySDK.getInstance().init(context, googleClientId, skuListProduct, skuSubListProduct, new OnLoginListener() {
                 @Override
@@ -718,6 +725,17 @@ public class SolnoMexSDK {
                 map.put("orderId", mlPayParams.getOrderID());
                 map.put("xsolla_IsSandbox", jb.optString("xsollaIsSandbox"));//是否沙盒开启
                 map.put("xsolla_Code", jb.getString("xsollaCode"));
+                // Without a payment method id the player picks one first; onActivityResult then
+                // puts it into the kept map and goes on to goXsollaPay.
+                if (TextUtils.isEmpty(map.get("xsolla_Code")) || "0".equals(map.get("xsolla_Code"))) {
+                    xsollaPayMap = map;
+                    Intent intent = new Intent(MLSDK.getInstance().getContext(), CustomXsollPayActivity.class);
+                    intent.putExtra("productId", mlPayParams.getProductId());
+                    intent.putExtra("orderId", mlPayParams.getOrderID());
+                    intent.putExtra("productDesc", mlPayParams.getProductDesc());
+                    MLSDK.getInstance().getContext().startActivityForResult(intent, requestCode);
+                    return;
+                }
                 XsollaPay.getInstance().goXsollaPay(MLSDK.getInstance().getContext(), map);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -726,6 +744,7 @@ public class SolnoMexSDK {
     }
 
     private MLPayParams mlPayParams;
+    private HashMap<String, String> xsollaPayMap;
 
     public void toChannelPayExt(Activity activity, MLPayParams mlPayParams, Map map) {
 

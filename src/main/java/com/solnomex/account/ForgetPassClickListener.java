@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 
 /**
  * One listener serves every clickable view on the screen and dispatches by view id. The first

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ml.utils.LoadingDialog;
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 
 /**
  * Codes 10, 11 and 12 mean the same as in ForgetPassHandler. Here 11 ignores obj and shows a fixed

@@ -3,7 +3,7 @@ package com.solnomex.account;
 import android.util.Log;
 
 import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;

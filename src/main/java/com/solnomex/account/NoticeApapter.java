@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 
 import java.util.LinkedList;
 

@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import com.solnomex.utils.HttpProxy;
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 

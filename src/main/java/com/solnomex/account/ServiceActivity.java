@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 

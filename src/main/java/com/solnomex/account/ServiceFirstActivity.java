@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 
 /**
  * Shows two agreement checkboxes whose states are kept in "AccountMsg" under "praService" and

@@ -25,7 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.melredor.MLBaseActivity;
+import com.solnomex.account.MLbaseActivity;
 import com.melredor.MLOrderTask;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.SolnoMexSDK;
@@ -38,7 +38,7 @@ import com.melredor.sdk.utils.ResourceHelper;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class NetActivity extends MLBaseActivity {
+public class NetActivity extends MLbaseActivity {
     private WebView webView;
     private boolean isLoadUrl = false;
     private final String TAG = "NetActivityUtils";
@@ -86,6 +86,7 @@ public class NetActivity extends MLBaseActivity {
                         });
                     }
                 });
+        webView.setWebViewClient(new NetWebViewClient());
         pay_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.solnomex.u8sdk.manlingsdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.vk.api.sdk.VK;
 import com.vk.api.sdk.VKTokenExpiredHandler;

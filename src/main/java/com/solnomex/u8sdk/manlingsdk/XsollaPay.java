@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.MLSDK;
 import com.xsolla.android.inventory.XInventory;
 import com.xsolla.android.inventory.callback.ConsumeItemCallback;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
-import com.melredor.MLBaseActivity;
-import com.melredor.NetActivity;
+import com.melredor.sdk.log.LogUtil;
+import com.solnomex.account.MLbaseActivity;
+import com.melredor.sdk.ext.NetActivity;
 import com.melredor.sdk.SolnoMexSDK;
 import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.sdk.utils.StringUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Shows one order and a list of payment methods. A picked method is returned to the caller with
  * setResult(resultCode) and the extras "code" and "orderId".
  */
-public class CustomXsollPayActivity extends MLBaseActivity {
+public class CustomXsollPayActivity extends MLbaseActivity {
 
 
     private TextView ml_pay_xso_productid;

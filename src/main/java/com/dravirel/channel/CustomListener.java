@@ -1,0 +1,5 @@
+package com.dravirel.channel;
+
+public interface CustomListener {
+	void onCustomData(String key, String data);
+}

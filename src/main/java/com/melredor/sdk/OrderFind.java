@@ -1,0 +1,4 @@
+package com.melredor.sdk;
+
+public class OrderFind {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Adjust's event-failed report: a type only, never made since nothing is sent.
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+}
