@@ -20,11 +20,9 @@ public class HWGame {
     public static boolean isAutoLogining;
     public static CusLoadingDialog loadingDialog;
     public static HWOnLoginListener loginCallBack;
-    private static Activity activity;
-    private static String googleClientId;
+    static String googleClientId;
 
     public static void init(Activity paramActivity, String clientId, String paramString2, String paramString3, String paramString4) {
-        activity = paramActivity;
         googleClientId = clientId;
     }
 

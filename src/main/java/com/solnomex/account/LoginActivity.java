@@ -91,7 +91,7 @@ public class LoginActivity extends MLbaseActivity implements View.OnClickListene
             params.put("deviceId", MLSDK.getInstance().getImei(this));
             post("/GuestLogin", params);
         } else if (viewId == id("hw_login_google")) {
-            SolnomexGoogleLoginSDK.getInstance().login(this, new GoogleLoginListener(this));
+            SolnomexGoogleLoginSDK.getInstance().login(this, HWGame.googleClientId, new GoogleLoginListener(this));
         } else if (viewId == id("hw_login_vk")) {
             vkStarted = true;
             VKLoginSDK.getInstance().initSDK(this, new VkLoginListener(this));

@@ -86,7 +86,6 @@ public class NetActivity extends MLbaseActivity {
                         });
                     }
                 });
-        webView.setWebViewClient(new NetWebViewClient());
         pay_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 
@@ -29,16 +28,8 @@ public class SolnomexGoogleLoginSDK {
         return instance;
     }
 
-    /**
-     * The client id is the google_web_client_id setting, the same value HWGame.init receives.
-     */
-    public void login(Activity activity, OnLoginListener listener) {
+    public void login(Activity activity, String clientId, OnLoginListener listener) {
         this.listener = listener;
-        MLSDKParams params = MLSDK.getInstance().getSDKParams();
-        String clientId = null;
-        if (params != null && params.contains("google_web_client_id")) {
-            clientId = params.getString("google_web_client_id");
-        }
         activity.startActivityForResult(GoogleSignIn.getSignInIntent(activity, clientId), RC_SIGN_IN);
     }
 
