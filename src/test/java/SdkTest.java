@@ -70,7 +70,7 @@ public abstract class SdkTest {
         MLOrderTask.payParams = null;
         Adjust.config = null;
         for (List<?> l : new List<?>[]{EngineCallback.calls, Adjust.events, FirebaseAnalytics.events,
-                XStore.orders, FirebaseMessaging.topics, ThinkingAnalyticsSDK.records}) l.clear();
+                XStore.orders, FirebaseMessaging.topics, ThinkingAnalyticsSDK.records, Adjust.lifecycle}) l.clear();
         game.quietMillis = 400;
     }
 

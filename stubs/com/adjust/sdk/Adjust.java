@@ -11,6 +11,8 @@ public class Adjust {
     public static final List<String[]> events = Collections.synchronizedList(new ArrayList<String[]>());
     /** The config initSdk was given; null until then. */
     public static AdjustConfig config;
+    /** "resume" / "pause" per activity call. */
+    public static final List<String> lifecycle = Collections.synchronizedList(new ArrayList<String>());
 
     public static void initSdk(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -28,8 +30,10 @@ public class Adjust {
     }
 
     public static void onResume() {
+        lifecycle.add("resume");
     }
 
     public static void onPause() {
+        lifecycle.add("pause");
     }
 }

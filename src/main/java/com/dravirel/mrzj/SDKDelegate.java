@@ -615,9 +615,9 @@ public class SDKDelegate extends PlatformBase {
 					final int role_level = obj.optInt("role_level"); //角色等级
 					final String vip = obj.getString("vip");//vip等级
 					final String order_num = obj.getString("order_num");//订单号
-					// Converts to cents for setPrice, e.g. 6.0 becomes 600; the int cast drops any
-					// fraction of a cent rather than rounding.
-					final int pay_money = (int)(obj.getDouble("pay_money")*100); //支付费用--数字金额！
+					// Converts to cents for setPrice, rounded to the nearest cent, e.g. 19.99 becomes
+					// 1999 (a plain int cast would give 1998).
+					final int pay_money = (int)Math.round(obj.getDouble("pay_money")*100); //支付费用--数字金额！
 					final String appstore_product_id = getAppstoreId(pay_money + "", obj.getString("appstore_product_id"));
 					Log.i(TAG, "sku：" + appstore_product_id + " amount=" + pay_money);
 					MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
