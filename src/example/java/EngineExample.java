@@ -155,7 +155,7 @@ public class EngineExample {
     }
 
     /** Idles the main looper (advancing its clock) until nothing new happened for about a second and no task is due within 3 s. */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         long start = System.currentTimeMillis(), quiet = start;
         int logs = -1;
         while (System.currentTimeMillis() - quiet < quietMillis && System.currentTimeMillis() - start < 10000) {

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 import com.melredor.sdk.utils.ResourceHelper;
 import com.ml.utils.HWSdkUtils;
 import com.solnomex.account.HWGame;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends SdkTest {
-    private static final String[] GATE = {"LoginRequest\t", "Click\thw_service_first_check_fw",
-            "Click\thw_service_first_check_pra", "Click\tbtn_service_first_agree"};
-
     @Test
     public void accountLoginSendsServersUidAndTokenAndBlocksSecondLogin() throws Exception {
         String name = login();
@@ -98,12 +93,9 @@ public class LoginTest extends SdkTest {
     @Test
     public void logoutOnChannelEnding93SendsNoLogin() throws Exception {
         game.open();
-        Properties settings = new Properties();
-        try (InputStream in = app().getAssets().open("mlsdk.properties")) {
-            settings.load(in);
-        }
+        Properties settings = settings();
         settings.setProperty("Channel", "10093");
-        MLSDK.getInstance().init(game.engine.get(), new MLSDKParams(settings));
+        init(settings);
         game.run(GATE);
         game.run("Click\thw_login_guest", "LoginOut\t");
         assertEquals(10093, new JSONObject(last("LoginRequest")[2]).getInt("sdk_channel"));

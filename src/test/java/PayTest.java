@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.melredor.MLOrderTask;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.ext.NetActivity;
 import com.xsolla.android.store.XStore;
 
@@ -49,13 +48,10 @@ public class PayTest extends SdkTest {
     @Test
     public void googlePayReachesBillingWithOrderAndFailsWith11() throws Exception {
         game.open(); // then the settings as a build with payType=google ships them, before login
-        Properties p = new Properties();
-        p.load(game.engine.get().getAssets().open("mlsdk.properties"));
+        Properties p = settings();
         p.setProperty("payType", "google");
-        MLSDK.getInstance().init(game.engine.get(), new MLSDKParams(p));
-        game.run("LoginRequest\t", "Click\thw_service_first_check_fw", "Click\thw_service_first_check_pra",
-                "Click\tbtn_service_first_agree", "Type\thw_login_username\t" + newUser(),
-                "Type\thw_login_password\tsecret1", "Click\thw_login_btn");
+        init(p);
+        signIn();
         PrintStream out = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setOut(new PrintStream(seen, true));
@@ -82,7 +78,7 @@ public class PayTest extends SdkTest {
         assertEquals(MLSDK.getInstance().getMainURL() + "/v2/Pay/Page?orderId=" + id, net.getIntent().getStringExtra("url"));
         NetActivity.JavaBind bind = (NetActivity.JavaBind) shadowOf((WebView) game.find("net_webview")).getJavascriptInterface("JavaBind");
         bind.openGooglePay("{\"productId\":\"web_gems\",\"xsollaUserToken\":\"t1\",\"xsollaCode\":\"254\"}");
-        game.run("Idle"); // no such engine command: lets NetActivity's delayed finish run
+        game.settle(); // lets NetActivity's delayed finish run
         assertTrue(net.isFinishing());
         assertEquals("[web_gems, " + id + ", 254, false]", Arrays.toString(XStore.orders.get(0)));
     }

@@ -1,11 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.ext.ThirdInitTask;
 
-import java.io.InputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -58,18 +55,12 @@ public class SdkInitTest extends SdkTest {
     @Test
     public void settingsWithoutExtUseTheMainKey() throws Exception {
         game.open();
-        Properties p = new Properties();
-        try (InputStream in = game.engine.get().getAssets().open("mlsdk.properties")) {
-            p.load(in);
-        }
+        Properties p = settings();
         p.remove("Ext_URL");
         p.remove("Ext_Channel");
-        MLSDK.getInstance().init(game.engine.get(), new MLSDKParams(p));
+        init(p);
         assertEquals(2, inits());
-        game.run("LoginRequest\t", "Click\thw_service_first_check_fw", "Click\thw_service_first_check_pra",
-                "Click\tbtn_service_first_agree", "Type\thw_login_username\t" + newUser(),
-                "Type\thw_login_password\tsecret1", "Click\thw_login_btn");
-        assertNotNull(last("LoginRequest"));
+        signIn();
         assertEquals("", cache("ext_publicKey"));
     }
 

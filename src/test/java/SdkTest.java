@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import Common.EngineCallback;
 
-import android.widget.Toast;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 import com.adjust.sdk.Adjust;
@@ -14,6 +13,7 @@ import com.melredor.MLOrderTask;
 import com.melredor.MelreDorPay;
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.SolnoMexSDK;
 import com.melredor.sdk.plugin.MLAnalytics;
 import com.solnomex.account.HWGame;
@@ -26,10 +26,12 @@ import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.xsolla.android.store.XStore;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -79,15 +81,37 @@ public abstract class SdkTest {
         return "user" + (++users) + "_" + System.nanoTime() % 100000 + "@example.com";
     }
 
+    /** Asks for the login and agrees to both texts on the gate, which opens the login screen. */
+    protected static final String[] GATE = {"LoginRequest\t", "Click\thw_service_first_check_fw",
+            "Click\thw_service_first_check_pra", "Click\tbtn_service_first_agree"};
+
     /** Opens the game, passes the agreement gate and logs in with a new account through the screens. */
     protected String login() throws Exception {
-        String name = newUser();
         game.open();
-        game.run("LoginRequest\t", "Click\thw_service_first_check_fw", "Click\thw_service_first_check_pra",
-                "Click\tbtn_service_first_agree", "Type\thw_login_username\t" + name,
-                "Type\thw_login_password\tsecret1", "Click\thw_login_btn");
+        return signIn();
+    }
+
+    /** Passes the gate and logs in with a new account (password secret1) through the screens. */
+    protected String signIn() throws Exception {
+        String name = newUser();
+        game.run(GATE);
+        game.run("Type\thw_login_username\t" + name, "Type\thw_login_password\tsecret1", "Click\thw_login_btn");
         assertEquals("LoginRequest", last("LoginRequest")[1]);
         return name;
+    }
+
+    /** The shipped settings, read as MLSDK.init reads them. */
+    protected Properties settings() throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = game.engine.get().getAssets().open("mlsdk.properties")) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    /** Starts the SDK again with other settings, as a build shipping them would. */
+    protected void init(Properties settings) {
+        MLSDK.getInstance().init(game.engine.get(), new MLSDKParams(settings));
     }
 
     /** The newest engine callback with that name, or null. */
