@@ -146,9 +146,6 @@ public class EngineExample {
             case "Back":
                 if (!stack.isEmpty()) top().onBackPressed();
                 break;
-            case "Restart":
-                System.out.println("[example] Restart is not supported: run the example again");
-                break;
             default:
                 engine.delegate.callMethodCallback(c[0], arg);
         }
