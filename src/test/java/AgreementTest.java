@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -48,10 +47,9 @@ public class AgreementTest extends SdkTest {
 
     @Test
     public void linksOpenBothPagesAndCloseReturns() throws Exception {
-        Properties p = new Properties();
-        p.load(new FileInputStream(SETTINGS));
-        String base = p.getProperty("Ext_URL") + "/v3/uc/", query = "?channelId=" + p.getProperty("Channel") + "&bar=0";
         game.open();
+        Properties p = settings();
+        String base = p.getProperty("Ext_URL") + "/v3/uc/", query = "?channelId=" + p.getProperty("Channel") + "&bar=0";
         game.run("LoginRequest\t");
         for (String link : new String[]{"hw_service_first_go_fw", "hw_service_first_fw_txt", "hw_service_first_go_pra",
                 "hw_service_first_pra_txt"}) {
