@@ -228,7 +228,9 @@ public class EngineExample {
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (grant) shadowOf(app).grantPermissions(r.requestedPermissions);
             else shadowOf(app).denyPermissions(r.requestedPermissions);
-            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(a).receiveResult(a.getPackageManager().buildRequestPermissionsIntent(r.requestedPermissions), Activity.RESULT_OK, answer);
             return;
         }
         System.out.println("[example] no permission request to answer");

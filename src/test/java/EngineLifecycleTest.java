@@ -50,7 +50,9 @@ public class EngineLifecycleTest extends SdkTest {
         game.open();
         game.run("RequestAudioPermission\t", "Permission\tdeny");
         assertEquals("0", last("RequestAudioPermission")[2]);
-        game.run("RequestAudioPermission\t", "Permission\tgrant");
+        game.run("RequestAudioPermission\t");
+        assertEquals("0", last("RequestAudioPermission")[2]);
+        game.run("Permission\tgrant");
         assertEquals("1", last("RequestAudioPermission")[2]);
     }
 

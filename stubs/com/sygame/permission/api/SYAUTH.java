@@ -14,6 +14,7 @@ public class SYAUTH {
 
     public static final int REQUEST_CODE = 7101;
     private static CustomListener pending;
+    private static String[] asked;
 
     public static void requestPermissionCustom(Activity activity, CustomListener listener, String... permissions) {
         List<String> missing = new ArrayList<String>();
@@ -29,7 +30,8 @@ public class SYAUTH {
         }
         System.out.println("[permission] request " + missing);
         pending = listener;
-        activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        asked = missing.toArray(new String[0]);
+        activity.requestPermissions(asked, REQUEST_CODE);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -39,6 +41,10 @@ public class SYAUTH {
         CustomListener listener = pending;
         pending = null;
         List<String> denied = new ArrayList<String>();
+        if (permissions.length == 0) {
+            // A cancelled request (another one was still open) grants nothing.
+            denied.addAll(Arrays.asList(asked));
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
