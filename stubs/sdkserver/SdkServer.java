@@ -82,6 +82,14 @@ public class SdkServer implements HttpHandler {
         state = dataFile != null && dataFile.exists()
                 ? new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
 
+        server = HttpsServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("MainURL").trim()).getPort()), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /** TLS with the key pair of the JVM's trust store (target/stub.p12), the certificate the SDK trusts. */
+    public static SSLContext ssl() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -91,10 +99,7 @@ public class SdkServer implements HttpHandler {
         keys.init(store, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("MainURL").trim()).getPort()), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this);
-        server.start();
+        return ssl;
     }
 
     public void stop() {

@@ -14,6 +14,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -132,6 +133,22 @@ public class EventsTest extends SdkTest {
         assertArrayEquals(new String[]{"pur0a1", "2.5", "EUR"}, Adjust.events.get(Adjust.events.size() - 1));
         record("{\"eventName\":\"adJust\",\"eventToken\":\"tok9\",\"revenue\":\"lots\",\"currency\":\"USD\"}");
         assertEquals(0, adjust("tok9"));
+    }
+
+    @Test
+    public void appsFlyerEventReachesAdjust() throws Exception {
+        login();
+        record("{\"eventName\":\"AppsFlyer\",\"logEvent\":\"ad_purchase\",\"level\":\"3\"}");
+        assertEquals(1, adjust("pur0a1"));
+    }
+
+    @Test
+    public void unsubscribeNamesTheTopicThatWasSubscribed() throws Exception {
+        login();
+        record("{\"eventName\":\"subscribeToTopic\",\"topic\":\"news\"}");
+        record("{\"eventName\":\"unsubscribeFromTopic\",\"topic\":\"news\"}");
+        int n = FirebaseMessaging.topics.size();
+        assertEquals(Arrays.asList("subscribe news1001", "unsubscribe news1001"), FirebaseMessaging.topics.subList(n - 2, n));
     }
 
     @Test

@@ -13,7 +13,12 @@ import com.melredor.sdk.utils.RSAUtils;
 import com.melredor.sdk.utils.ResourceHelper;
 import com.ml.utils.HWSdkUtils;
 import com.solnomex.account.HWGame;
+import com.solnomex.utils.HttpProxy;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -22,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import sdkserver.SdkServer;
 
 public class LoginTest extends SdkTest {
     @Test
@@ -48,7 +55,7 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void closedOrRefusedAutoLoginOpensLoginScreen() throws Exception {
+    public void closedRefusedOrUnreadableAutoLoginOpensLoginScreen() throws Exception {
         login();
         EngineExample second = newRun();
         second.engine.get().delegate.callMethodCallback("LoginRequest", "");
@@ -61,6 +68,18 @@ public class LoginTest extends SdkTest {
         EngineExample third = newRun();
         third.run("LoginRequest\t");
         assertEquals("LoginActivity", top(third));
+        assertNull(last("LoginRequest"));
+        HttpsServer noData = replying("{\"result\":200}");
+        EngineExample fourth = newRun();
+        Properties settings = settings();
+        init(settings);
+        fourth.settle();
+        settings.setProperty("Ext_URL", "https://localhost:" + noData.getAddress().getPort());
+        fourth.run("LoginRequest\t");
+        noData.stop(0);
+        settings.setProperty("Ext_URL", settings().getProperty("Ext_URL"));
+        HttpProxy.getLoginUrl(); // HttpProxy keeps the last login URL: back to the stand-in for later tests
+        assertEquals("LoginActivity", top(fourth));
         assertNull(last("LoginRequest"));
     }
 
@@ -100,6 +119,11 @@ public class LoginTest extends SdkTest {
         game.run("Click\thw_login_guest", "LoginOut\t");
         assertEquals(10093, new JSONObject(last("LoginRequest")[2]).getInt("sdk_channel"));
         assertEquals("{\"noLogin\":1}", last("LoginOut")[2]);
+        settings.setProperty("Channel", "7");
+        init(settings);
+        game.run("LoginRequest\t", "Click\thw_login_guest", "LoginOut\t");
+        assertEquals(7, new JSONObject(last("LoginRequest")[2]).getInt("sdk_channel"));
+        assertEquals("{}", last("LoginOut")[2]);
     }
 
     @Test
@@ -147,5 +171,19 @@ public class LoginTest extends SdkTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** An HTTPS server on another port, with the stand-in's certificate, that answers every call with reply. */
+    private static HttpsServer replying(String reply) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SdkServer.ssl()));
+        server.createContext("/", ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -100,7 +100,7 @@ public class PayTest extends SdkTest {
         assertTrue(page(MLOrderTask.payParams.getOrderID()).contains(", 1999 (cents)"));
         game.run("Click\tml_pay_xso_cancel");
         game.run("PayRequest\t" + req("", "1.23"));
-        assertEquals("400 product and amount needed", toast());
+        assertEquals("计费点为空", toast());
         assertEquals(0, XStore.orders.size());
     }
 

@@ -548,8 +548,9 @@ public class SDKDelegate extends PlatformBase {
 						// 渠道号末两位为93时通知游戏不再自动登录
 						String channel = sdk_channel + "";
 						// Keeps the last two decimal digits of the channel, e.g. 10093 gives "93",
-						// which sends noLogin=1 instead of an empty object.
-						String sdk_channel2 = channel.substring(channel.length() - 2, channel.length());
+						// which sends noLogin=1 instead of an empty object; a one-digit channel (0
+						// before any login) is kept whole.
+						String sdk_channel2 = channel.substring(Math.max(0, channel.length() - 2), channel.length());
 						if (sdk_channel2.equals("93")) {
 							JSONObject object = new JSONObject();
 							try {
@@ -639,6 +640,7 @@ public class SDKDelegate extends PlatformBase {
 
 								if (appstoreId == null || appstoreId.equals("")) {
 									Toast.makeText(mActivity, "计费点为空", 0).show();
+									return;
 								}
 								// In the haiwai build the store id resolved by price replaces
 								// product_id.

@@ -296,7 +296,9 @@ public class SolnoMexSDK {
         initFirebaseRemote();
 
         // The string is split on commas without trimming: "a, b" gives "a" and " b". Trailing
-        // empty entries are dropped by split.
+        // empty entries are dropped by split. A repeated init starts the lists again.
+        skuListProduct.clear();
+        skuSubListProduct.clear();
         if (!TextUtils.isEmpty(mProductIdStr)) {
             String[] split = mProductIdStr.split(",");
             skuListProduct.addAll(Arrays.asList(split));
@@ -381,7 +383,7 @@ public class SolnoMexSDK {
                 state = SDKState.StateLogined;
                 // The login type is kept because logout needs it. Without a "haiwai" value it is
                 // "solnomex".
-                if (map.get("haiwai") != null && map.get("haiwai") != "") {
+                if (map.get("haiwai") != null && !"".equals(map.get("haiwai"))) {
                     mLoginType = map.get("haiwai").toString();
                     Log.d(TAG, mLoginType);
                 } else {
@@ -504,8 +506,8 @@ public class SolnoMexSDK {
     }
 
     /**
-     * Every exception in this method is caught by the outer catch and dropped. A null argument, a
-     * bad number or an unknown event never reaches the caller.
+     * Every exception in this method is caught by the outer catch, printed and dropped. A null
+     * argument, a bad number or an unknown event never reaches the caller.
      */
     public void submitExtraData(MLUserExtraData data) {
         try {
@@ -596,6 +598,7 @@ public class SolnoMexSDK {
                         }
                         goodsParam.put(key, value);
                     }
+                    AnalyticUtil.getInstance().reportEvent(logEvent, goodsParam);
                 }
             } else if (eventName.equals("Firebase")) {
                 Bundle bundle = new Bundle();
@@ -679,6 +682,7 @@ public class SolnoMexSDK {
                 AnalyticUtil.getInstance().reportEvent(eventToken, eventMap);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -717,7 +721,7 @@ public class SolnoMexSDK {
                 String extension = mlPayParams.getExtension();
                 // extension must be JSON with xsollaUserToken, productId and xsollaCode; getString
                 // throws if any is missing. xsollaIsSandbox is optional and becomes "" when
-                // absent. A JSONException here is only logged; no result callback is sent.
+                // absent. A JSONException here is reported as pay failure (code 11).
                 JSONObject jb = new JSONObject(extension);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("token", jb.getString("xsollaUserToken"));
@@ -738,6 +742,7 @@ public class SolnoMexSDK {
                 }
                 XsollaPay.getInstance().goXsollaPay(MLSDK.getInstance().getContext(), map);
             } catch (JSONException e) {
+                MLSDK.getInstance().onResult(11, e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -966,10 +971,10 @@ public class SolnoMexSDK {
     }
 
     /**
-     * The topic is used as given, with no app ID appended and no empty check.
+     * The app ID is appended as in subscribeToTopic; there is no empty check.
      */
     private void unsubscribeFromTopic(String topic) {
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic + MLSDK.getInstance().getAppID());
     }
 
 }

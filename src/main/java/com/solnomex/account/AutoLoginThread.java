@@ -38,8 +38,8 @@ final class AutoLoginThread extends Thread {
             LogUtil.d("show login flag ..." + flag);
             if (flag) {
                 try {
-                    // A JSONException here only prints and returns, so neither the callback nor
-                    // the login screen follows.
+                    // A JSONException here (a reply without result or data) falls through to the
+                    // login screen below.
                     JSONObject localJSONObject1 = new JSONObject(HttpProxy.getResult());
                     HashMap localHashMap3 = new HashMap();
                     // Any result other than 200 falls back to the full login screen.
@@ -71,10 +71,9 @@ final class AutoLoginThread extends Thread {
                     return;
                 } catch (JSONException localJSONException) {
                     localJSONException.printStackTrace();
-                    return;
                 }
             }
-            // Reached only when the POST itself failed.
+            // Reached when the POST itself failed or its reply could not be read.
             HWGame.isAutoLogining = false;
             HWGame.startActivity(activity);
         }

@@ -138,6 +138,7 @@ public class HttpProxy {
             out.writeBytes(query); //写参数
             out.flush();
             out.close();
+            statusCode = connection.getResponseCode();
 
             // 接受服务器响应
             isr = new InputStreamReader(connection.getInputStream());

@@ -119,6 +119,7 @@ public class NetActivity extends MLbaseActivity {
                     url = url.replaceFirst(Pattern.quote("intent://platformapi/startapp?"),"alipays://platformapi/startApp?");
                 }
             }
+            packageName = null;
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -89,6 +89,7 @@ public class ThirdOrderTask extends AsyncTask<MLPayParams, Void, String> {
     protected void onPostExecute(String result) {
         if(TextUtils.isEmpty(result)) {
             Log.e("MLSDK", "response is null");
+            MLSDK.getInstance().showDialog("get third order failed, response is null");
             return;
         }
 
