@@ -19,9 +19,9 @@ final class AutoLoginThread extends Thread {
     final Activity activity;
     final String refreshToken;
 
-    AutoLoginThread(String paramString, Activity paramActivity) {
-        this.refreshToken = paramString;
-        this.activity = paramActivity;
+    AutoLoginThread(String refreshToken, Activity activity) {
+        this.refreshToken = refreshToken;
+        this.activity = activity;
     }
 
     public final void run() {
@@ -29,48 +29,48 @@ final class AutoLoginThread extends Thread {
         // With autoLogin off nothing happens, and isAutoLogining is left as it was.
         if (HWGame.autoLogin) {
             HWGame.isAutoLogining = true;
-            HashMap localHashMap1 = new HashMap();
-            localHashMap1.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
-            localHashMap1.put("refreshToken", this.refreshToken);
-            Map localHashMap2 = MLHttpUtils.getHeaderParams();
-            localHashMap2.put("X-App-Sign", MLHttpUtils.Sign(localHashMap1, localHashMap2, HWSdkUtils.getAppKey()));
-            boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", localHashMap1, localHashMap2);
+            HashMap params = new HashMap();
+            params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
+            params.put("refreshToken", this.refreshToken);
+            Map headers = MLHttpUtils.getHeaderParams();
+            headers.put("X-App-Sign", MLHttpUtils.Sign(params, headers, HWSdkUtils.getAppKey()));
+            boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", params, headers);
             LogUtil.d("show login flag ..." + flag);
             if (flag) {
                 try {
                     // A JSONException here (a reply without result or data) falls through to the
                     // login screen below.
-                    JSONObject localJSONObject1 = new JSONObject(HttpProxy.getResult());
-                    HashMap localHashMap3 = new HashMap();
+                    JSONObject reply = new JSONObject(HttpProxy.getResult());
+                    HashMap loginInfo = new HashMap();
                     // Any result other than 200 falls back to the full login screen.
-                    if (localJSONObject1.getInt("result") == 200) {
-                        JSONObject localJSONObject2 = localJSONObject1.getJSONObject("data");
+                    if (reply.getInt("result") == 200) {
+                        JSONObject data = reply.getJSONObject("data");
                         // optString yields "" when the key is absent, and that empty string is
                         // what gets cached.
-                        String strRefreshToken = localJSONObject2.optString("refreshToken");
+                        String strRefreshToken = data.optString("refreshToken");
                         HWGame.isAutoLogining = false;
-                        Iterator iter = localJSONObject2.keys();
+                        Iterator iter = data.keys();
                         while (iter.hasNext()) {
-                            String str = iter.next().toString();
-                            Object paramMap = localJSONObject2.get(str);
+                            String key = iter.next().toString();
+                            Object value = data.get(key);
                             // Every data field is flattened to a string, and nested objects become
                             // their JSON text.
-                            localHashMap3.put(str, paramMap.toString());
+                            loginInfo.put(key, value.toString());
                         }
                         // A server field named "solnomex" would be overwritten by this entry.
-                        localHashMap3.put("solnomex", "solnomex");
+                        loginInfo.put("solnomex", "solnomex");
                         // The token is cached before the callback runs.
                         MLSDK.getInstance().setCache("auto_refreshToken", strRefreshToken);
                         if (HWGame.loginCallBack != null) {
-                            HWGame.loginCallBack.onSuccess(localHashMap3);
+                            HWGame.loginCallBack.onSuccess(loginInfo);
                         }
                     } else {
                         HWGame.isAutoLogining = false;
                         HWGame.startActivity(activity);
                     }
                     return;
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             // Reached when the POST itself failed or its reply could not be read.

@@ -3,8 +3,8 @@ package com.solnomex.account;
 final class DelayedLoginRunnable implements Runnable {
     final ShowLoadingRunnable loader;
 
-    DelayedLoginRunnable(ShowLoadingRunnable paramShowLoadingRunnable) {
-        this.loader = paramShowLoadingRunnable;
+    DelayedLoginRunnable(ShowLoadingRunnable loader) {
+        this.loader = loader;
     }
 
     public final void run() {

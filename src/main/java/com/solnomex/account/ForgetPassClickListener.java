@@ -17,8 +17,8 @@ import com.melredor.sdk.utils.ResourceHelper;
 final class ForgetPassClickListener implements View.OnClickListener {
     final ForgetPassActivity activity;
 
-    ForgetPassClickListener(ForgetPassActivity paramForgetPassActivity) {
-        this.activity = paramForgetPassActivity;
+    ForgetPassClickListener(ForgetPassActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View v) {

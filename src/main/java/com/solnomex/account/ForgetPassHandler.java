@@ -13,28 +13,28 @@ import com.ml.utils.LoadingDialog;
 final class ForgetPassHandler extends Handler {
     final ForgetPassActivity activity;
 
-    ForgetPassHandler(ForgetPassActivity paramForgetPassActivity) {
-        this.activity = paramForgetPassActivity;
+    ForgetPassHandler(ForgetPassActivity activity) {
+        this.activity = activity;
     }
 
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 18:
-                this.activity.handleResetResult(paramMessage.obj.toString());
+                this.activity.handleResetResult(msg.obj.toString());
                 return;
             case 16:
-                this.activity.handleSendCodeResult(paramMessage.obj.toString());
+                this.activity.handleSendCodeResult(msg.obj.toString());
                 return;
             case 14:
                 // obj must be a decimal integer string, or parseInt throws NumberFormatException.
-                this.activity.updateCountdown(Integer.parseInt(paramMessage.obj.toString()));
+                this.activity.updateCountdown(Integer.parseInt(msg.obj.toString()));
                 return;
             case 11:
                 // Dismiss the old dialog first, so repeated 11 messages leave only the newest one
                 // tracked and open.
                 if (this.activity.loadingDialog != null)
                     this.activity.loadingDialog.dismiss();
-                this.activity.loadingDialog = LoadingDialog.createLoadingDialog(this.activity, paramMessage.obj.toString(), null, null);
+                this.activity.loadingDialog = LoadingDialog.createLoadingDialog(this.activity, msg.obj.toString(), null, null);
                 this.activity.loadingDialog.show();
                 return;
             case 12:
@@ -43,7 +43,7 @@ final class ForgetPassHandler extends Handler {
                         this.activity.loadingDialog.dismiss();
                 return;
             case 10:
-                Toast.makeText(this.activity, paramMessage.obj.toString(), 0).show();
+                Toast.makeText(this.activity, msg.obj.toString(), 0).show();
                 return;
             default:
                 break;

@@ -22,42 +22,42 @@ public class HWGame {
     public static HWOnLoginListener loginCallBack;
     static String googleClientId;
 
-    public static void init(Activity paramActivity, String clientId, String paramString2, String paramString3, String paramString4) {
+    public static void init(Activity activity, String clientId, String paramString2, String paramString3, String paramString4) {
         googleClientId = clientId;
     }
 
-    private static SharedPreferences getPreferences(Activity paramActivity) {
-        return paramActivity.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
+    private static SharedPreferences getPreferences(Activity activity) {
+        return activity.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
     }
 
-    public static void Login(Activity paramActivity, HWOnLoginListener listener) {
+    public static void Login(Activity activity, HWOnLoginListener listener) {
         loginCallBack = listener;
         autoLogin = true;
-        SharedPreferences preferences = getPreferences(paramActivity);
+        SharedPreferences preferences = getPreferences(activity);
         if (!preferences.getBoolean("praService", false) || !preferences.getBoolean("fwService", false)) {
-            paramActivity.startActivity(new Intent(paramActivity, ServiceFirstActivity.class));
+            activity.startActivity(new Intent(activity, ServiceFirstActivity.class));
         } else if (!TextUtils.isEmpty(preferences.getString("refreshToken", ""))) {
-            paramActivity.runOnUiThread(new ShowLoadingRunnable(paramActivity, "solnomex"));
+            activity.runOnUiThread(new ShowLoadingRunnable(activity, "solnomex"));
         } else {
-            startActivity(paramActivity);
+            startActivity(activity);
         }
     }
 
-    public static void requestLogin(Activity paramActivity, String loginType) {
-        new AutoLoginThread(getPreferences(paramActivity).getString("refreshToken", ""), paramActivity).start();
+    public static void requestLogin(Activity activity, String loginType) {
+        new AutoLoginThread(getPreferences(activity).getString("refreshToken", ""), activity).start();
     }
 
-    public static void startActivity(Activity paramActivity) {
-        paramActivity.startActivity(new Intent(paramActivity, LoginActivity.class));
+    public static void startActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
-    public static void logout(Activity paramActivity, String type, Object paramObject) {
-        getPreferences(paramActivity).edit().putString("refreshToken", "").commit();
+    public static void logout(Activity activity, String type, Object paramObject) {
+        getPreferences(activity).edit().putString("refreshToken", "").commit();
         MLSDK.getInstance().setCache("auto_refreshToken", "");
         if ("vk".equals(type)) {
             VKLoginSDK.getInstance().logout();
         } else if ("google".equals(type)) {
-            GoogleSignIn.signOut(paramActivity);
+            GoogleSignIn.signOut(activity);
         }
     }
 }

@@ -8,8 +8,8 @@ import com.ml.utils.CusLoadingDialog;
 final class LoadingCloseListener implements CusLoadingDialog.OnDialogCloseCallBack {
     final ShowLoadingRunnable loader;
 
-    LoadingCloseListener(ShowLoadingRunnable paramShowLoadingRunnable) {
-        this.loader = paramShowLoadingRunnable;
+    LoadingCloseListener(ShowLoadingRunnable loader) {
+        this.loader = loader;
     }
 
     public final void onClose() {

@@ -15,8 +15,8 @@ import com.melredor.sdk.utils.ResourceHelper;
 final class LoginHandler extends Handler {
     final LoginActivity activity;
 
-    LoginHandler(LoginActivity paramLoginActivity) {
-        this.activity = paramLoginActivity;
+    LoginHandler(LoginActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg) {

@@ -20,28 +20,28 @@ final class ResetPasswordThread extends Thread {
     final String password;
     final String vcode;
 
-    ResetPasswordThread(ForgetPassActivity paramForgetPassActivity, int paramInt, String paramString1, String paramString2, String paramString3) {
-        this.activity = paramForgetPassActivity;
-        this.accountType = paramInt;
-        this.account = paramString1;
-        this.password = paramString2;
-        this.vcode = paramString3;
+    ResetPasswordThread(ForgetPassActivity activity, int accountType, String account, String password, String vcode) {
+        this.activity = activity;
+        this.accountType = accountType;
+        this.account = account;
+        this.password = password;
+        this.vcode = vcode;
     }
 
     public final void run() {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
+        HashMap params = new HashMap();
+        params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
         // Phone accounts are sent with the country code prefix
-        localHashMap.put("userName", this.accountType == 1 ? this.activity.countryCode + "-" + this.account : this.account);
+        params.put("userName", this.accountType == 1 ? this.activity.countryCode + "-" + this.account : this.account);
         // Only the new password is RSA-encrypted. The account and vcode go in plain form.
-        localHashMap.put("npassword", RSAUtils.encrypt(this.password, HWSdkUtils.getPublicKey(), "utf-8"));
-        localHashMap.put("vcode", this.vcode);
-        Map localHashMap1 = MLHttpUtils.getHeaderParams();
+        params.put("npassword", RSAUtils.encrypt(this.password, HWSdkUtils.getPublicKey(), "utf-8"));
+        params.put("vcode", this.vcode);
+        Map headers = MLHttpUtils.getHeaderParams();
         // The signature covers both body and headers, so every parameter must be in place before
         // this line.
-        localHashMap1.put("X-App-Sign", MLHttpUtils.Sign(localHashMap, localHashMap1, HWSdkUtils.getAppKey()));
+        headers.put("X-App-Sign", MLHttpUtils.Sign(params, headers, HWSdkUtils.getAppKey()));
         this.activity.sendHandlerMessage(11, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_2")));
-        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", localHashMap, localHashMap1))
+        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", params, headers))
             this.activity.sendHandlerMessage(18, HttpProxy.getResult());
         else
             this.activity.sendHandlerMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_3")));

@@ -10,9 +10,9 @@ final class ShowLoadingRunnable implements Runnable {
     final Activity activity;
     final String loginType;
 
-    ShowLoadingRunnable(Activity paramActivity, String paramString) {
-        this.activity = paramActivity;
-        this.loginType = paramString;
+    ShowLoadingRunnable(Activity activity, String loginType) {
+        this.activity = activity;
+        this.loginType = loginType;
     }
 
     public final void run() {

@@ -5,8 +5,8 @@ import android.view.View;
 final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     final MLbaseActivity activity;
 
-    SystemUiVisibilityListener(MLbaseActivity paramMLbaseActivity) {
-        this.activity = paramMLbaseActivity;
+    SystemUiVisibilityListener(MLbaseActivity activity) {
+        this.activity = activity;
     }
 
     public final void onSystemUiVisibilityChange(int visibility) {

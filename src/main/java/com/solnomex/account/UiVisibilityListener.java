@@ -5,14 +5,14 @@ import android.view.View;
 final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     final LoginActivity activity;
 
-    UiVisibilityListener(LoginActivity paramLoginActivity) {
-        this.activity = paramLoginActivity;
+    UiVisibilityListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onSystemUiVisibilityChange(int paramInt) {
+    public final void onSystemUiVisibilityChange(int visibility) {
         // The whole value is compared, not single bits, so any other combination hides the bottom
         // UI again.
-        if ((paramInt != 4) && (paramInt != 1024)) {
+        if ((visibility != 4) && (visibility != 1024)) {
             activity.hideBottomUIMenu();
         }
     }

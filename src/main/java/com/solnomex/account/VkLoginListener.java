@@ -8,26 +8,26 @@ import java.util.HashMap;
 final class VkLoginListener implements OnLoginListener {
     final LoginActivity activity;
 
-    VkLoginListener(LoginActivity paramLoginActivity) {
-        this.activity = paramLoginActivity;
+    VkLoginListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onFailure(HashMap paramHashMap) {
+    public final void onFailure(HashMap map) {
         if (HWGame.loginCallBack == null) {
             return;
         }
-        HWGame.loginCallBack.onFailure(paramHashMap);
+        HWGame.loginCallBack.onFailure(map);
     }
 
     public final void onPaySuccess() {
     }
 
-    public final void onSuccess(HashMap paramHashMap) {
+    public final void onSuccess(HashMap map) {
         // With no callback registered, nothing is saved and the activity stays open.
         if (HWGame.loginCallBack == null) {
             return;
         }
-        HWGame.loginCallBack.onSuccess(paramHashMap);
+        HWGame.loginCallBack.onSuccess(map);
         // Records VK as the last login type, then empties both cached refresh tokens. The activity
         // finishes only after the callback returns.
         activity.preferences.edit().putString("sdk_login_type", "VK").commit();
