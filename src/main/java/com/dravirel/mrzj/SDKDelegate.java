@@ -501,7 +501,7 @@ public class SDKDelegate extends PlatformBase {
 							}
 						}else {
 							// On failure the engine is not notified; only the toast is shown.
-							Toast.makeText(mActivity, "获取用户信息失败，请重新登陆", 0).show();
+							Toast.makeText(mActivity, "获取用户信息失败，请重新登陆", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -639,7 +639,7 @@ public class SDKDelegate extends PlatformBase {
 								Log.i(TAG, "ml sku：" + appstoreId + " amount(cent)=" + pay_money);
 
 								if (appstoreId == null || appstoreId.equals("")) {
-									Toast.makeText(mActivity, "计费点为空", 0).show();
+									Toast.makeText(mActivity, "计费点为空", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								// In the haiwai build the store id resolved by price replaces

@@ -890,7 +890,7 @@ public class SolnoMexSDK {
             return;
         }
         MLSDK.getInstance().setCache("mlrecode_post_notifition", "true");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(MLSDK.getInstance().getContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 //如果已经授权过了
                 LogUtil.d("POST_NOTIFICATIONS PERMISSION GRANTED");

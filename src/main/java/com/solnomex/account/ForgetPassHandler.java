@@ -43,7 +43,7 @@ final class ForgetPassHandler extends Handler {
                         this.activity.loadingDialog.dismiss();
                 return;
             case 10:
-                Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+                Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 break;

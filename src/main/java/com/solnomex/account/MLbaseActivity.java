@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -66,11 +67,11 @@ public class MLbaseActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     // Window features and flags are set before super.onCreate. requestWindowFeature must run
     // before any content is added, or it throws.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     hideSystemUi();
     getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
     // The cutout mode field exists only from API 28.
-    if (Build.VERSION.SDK_INT >= 28) { 
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { 
 		WindowManager.LayoutParams lp = getWindow().getAttributes(); 
 		lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; 
 		getWindow().setAttributes(lp);

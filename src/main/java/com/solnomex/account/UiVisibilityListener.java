@@ -12,7 +12,7 @@ final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
     public final void onSystemUiVisibilityChange(int visibility) {
         // The whole value is compared, not single bits, so any other combination hides the bottom
         // UI again.
-        if ((visibility != 4) && (visibility != 1024)) {
+        if ((visibility != View.SYSTEM_UI_FLAG_FULLSCREEN) && (visibility != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)) {
             activity.hideBottomUIMenu();
         }
     }

@@ -17,7 +17,7 @@ public class PermissionManager {
     private static int nextRequestCode = BASE_REQUEST_CODE;
 
     public static void askForPermission(Activity activity, String permission, PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.permissionGranted();
             return;
         }
