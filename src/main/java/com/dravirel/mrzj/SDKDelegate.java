@@ -724,11 +724,9 @@ public class SDKDelegate extends PlatformBase {
 				
 				File sdcardDir = Environment.getExternalStorageDirectory();
 
-				int index = versionCode + 0;
-				
 				// Tries main.<version>.<package>.obb from versionCode down to 0, e.g. versionCode
 				// 3 tries 3, 2, 1, 0, and returns the first file that exists.
-				for (int i=0; i<=index; i++) {
+				for (int i=0; i<=versionCode; i++) {
 					int path_index = versionCode-i;
 					String obbName = "main." + path_index + "." + packageName + ".obb";
 					result = sdcardDir.toString() + EXP_PATH + packageName + "/" + obbName;

@@ -114,11 +114,10 @@ public class HttpProxy {
             // 创建url链接
             URL url = new URL(urlPath);
             // 调试模式使用系统代理，否则不使用代理
-            connection = LogUtil.isDebug ? (HttpsURLConnection) url.openConnection() : (HttpsURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+            connection = LogUtil.isDebug ? (HttpsURLConnection) url.openConnection() : (HttpsURLConnection) url.openConnection(Proxy.NO_PROXY);
             Set headerkey = mHeader.keySet();
             for (Iterator it = headerkey.iterator(); it.hasNext(); ) {
-                String name = (String) it.next();
-                String key = name;
+                String key = (String) it.next();
                 String value = (String) mHeader.get(key);
                 connection.setRequestProperty(key, value);
             }

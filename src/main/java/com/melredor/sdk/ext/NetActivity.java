@@ -290,8 +290,8 @@ public class NetActivity extends MLbaseActivity {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String code = uri.toString();
-                Log.d(TAG, "url:" + code.toString());
+                String url = uri.toString();
+                Log.d(TAG, "url:" + url);
             }
         }
     }

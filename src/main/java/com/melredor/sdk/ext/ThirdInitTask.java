@@ -42,7 +42,7 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
             Map<String, String> sysParams = new HashMap<String, String>();
             String channleId = Integer.toString(ThirdGetParamsTool.getExtChannelId());
             String cha = channleId.substring(channleId.length() - 2, channleId.length());
-            if (Integer.valueOf(cha).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
+            if (Integer.parseInt(cha) == 33 || MLSDK.getInstance().isOverseasChannel()) {
                 sysParams.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
             }
             sysParams.put("X-App-AndroidId", MLSDKTools.getAndroidID(MLSDK.getInstance().getContext()));
@@ -102,16 +102,13 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
                 MLSDK.getInstance().setCache("ext_publicKey", publicKey);
                 MLSDK.getInstance().setCache("ext_extInfo", extInfo);
 
-                String fl = "InitFail";
                 int fcode = subObj.getInt("flag");
                 LogUtil.d("tchannelFlag:" + fcode);
                 if(fcode > -1 && (fcode & 0x100) == 0x100){
-                    String showNotice = "showNotice";
-                    MLSDK.getInstance().setCache(showNotice,"true");
+                    MLSDK.getInstance().setCache("showNotice","true");
                 }
                 if(fcode > -1 && (fcode & 0x200) == 0x200){
-                    String showFloatView = "showFloatView";
-                    MLSDK.getInstance().setCache(showFloatView,"true");
+                    MLSDK.getInstance().setCache("showFloatView","true");
                 }
                 if(fcode > -1 && (fcode & 0x400) == 0x400){
                     LogUtil.d("showServiceView");
@@ -122,7 +119,7 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
                         return;
                     }
                 }
-                String InitFail = MLSDK.getInstance().getCache(fl);
+                String InitFail = MLSDK.getInstance().getCache("InitFail");
                 if (InitFail != null && InitFail.equals("true")) {
                     MLSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override

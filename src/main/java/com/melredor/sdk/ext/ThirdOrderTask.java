@@ -14,7 +14,6 @@ import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -56,10 +55,10 @@ public class ThirdOrderTask extends AsyncTask<MLPayParams, Void, String> {
                 params.put("currency", "CNY");
             }
             params.put("noticeUrl", "");
-            for (Map.Entry entry : (Set<Map.Entry>) MLSDK.getInstance().getUToken().getExtData().entrySet()) {
-                if (entry.getValue() != null && ((String) entry.getValue()).length() > 0) {
-                    String key = "ch_" + (String) entry.getKey();
-                    params.put(key, (String) entry.getValue());
+            for (Map.Entry<String, String> entry : MLSDK.getInstance().getUToken().getExtData().entrySet()) {
+                if (entry.getValue() != null && entry.getValue().length() > 0) {
+                    String key = "ch_" + entry.getKey();
+                    params.put(key, entry.getValue());
                 }
             }
 

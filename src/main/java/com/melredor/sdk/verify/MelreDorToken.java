@@ -64,8 +64,7 @@ public class MelreDorToken {
         return refreshToken;
     }
 
-    // Raw type: ThirdOrderTask casts its entrySet() to Set<Map.Entry>. Values are Strings.
-    public Map getExtData() {
+    public Map<String, String> getExtData() {
         return extData;
     }
 }

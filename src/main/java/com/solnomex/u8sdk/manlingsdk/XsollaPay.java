@@ -64,7 +64,7 @@ public class XsollaPay {
         this.projectId = projectId;
     }
 
-    public void goXsollaPay(final Activity context,HashMap map) {
+    public void goXsollaPay(final Activity context,HashMap<String, String> map) {
         if (projectId == 0) {
             return;
         }
@@ -81,10 +81,10 @@ public class XsollaPay {
         }
         // This is set before orderId is checked, so the orderId branch has to reset it.
         isPaying = true;
-        final String productId = (String) map.get("productId");
-        final String orderId = (String) map.get("orderId");
-        String xsolla_IsSandbox = (String) map.get("xsolla_IsSandbox"); //沙盒环境
-        String xsolla_Code = (String) map.get("xsolla_Code");          //支付方式id
+        final String productId = map.get("productId");
+        final String orderId = map.get("orderId");
+        String xsolla_IsSandbox = map.get("xsolla_IsSandbox"); //沙盒环境
+        String xsolla_Code = map.get("xsolla_Code");          //支付方式id
         // Re-derived on every call. Only the exact string "sandbox" enables sandbox mode, and
         // anything else, including null, turns it off.
         if ("sandbox".equals(xsolla_IsSandbox)){
@@ -104,10 +104,10 @@ public class XsollaPay {
             Toast.makeText(context, "orderId is null", Toast.LENGTH_SHORT).show();
             return;
         }
-        XStore.init(projectId, (String) map.get("token"));
-        XInventory.init(projectId, (String) map.get("token"));
+        XStore.init(projectId, map.get("token"));
+        XInventory.init(projectId, map.get("token"));
         XSubscriptions.init(projectId, isSandBox);
-        XSubscriptions.authenticate((String) map.get("token"));
+        XSubscriptions.authenticate(map.get("token"));
 
         SettingsRedirectPolicy settingsRedirectPolicy = new SettingsRedirectPolicy("any",5,"any","");//跳转页面设置
         UiProjectSetting uiProjectSetting = new UiProjectSetting(); //UI装饰自定义配置
@@ -136,7 +136,7 @@ public class XsollaPay {
                     // Every plan whose id matches triggers its own purchase URL request. The link
                     // opens outside the app through ACTION_VIEW.
                     for (Plan plan:itemList) {
-                        if (plan.getPlanId() == Integer.valueOf(productId).intValue()){
+                        if (plan.getPlanId() == Integer.parseInt(productId)){
                             XSubscriptions.getSubscriptionPurchaseUrl(new GetSubscriptionPurchaseUrlCallback() {
                                 @Override
                                 public void onSuccess(PaymentLink response) {
@@ -196,7 +196,7 @@ public class XsollaPay {
                     isPaying = false;
                     MLSDK.getInstance().showTips("error:"+s);
                 }
-            }, (String) map.get("productId"), paymentOptions, 1L);
+            }, productId, paymentOptions, 1L);
         }
 
     }

@@ -98,7 +98,7 @@ public class AnalyticUtil {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 Log.d(TAG, "attribution:" + attribution.toMap());
-                JSONObject fbInstallReferrerJSON = extractFBInstallReferrerJSON(attribution);
+                extractFBInstallReferrerJSON(attribution);
             }
         });
         Adjust.initSdk(config);
@@ -109,10 +109,8 @@ public class AnalyticUtil {
      * Returns null when fbInstallReferrer cannot be parsed as a JSON object.
      */
     JSONObject extractFBInstallReferrerJSON(AdjustAttribution adjustAttribution) {
-        JSONObject fbInstallReferrerJSON;
         try {
-            fbInstallReferrerJSON = new JSONObject(adjustAttribution.fbInstallReferrer);
-            return fbInstallReferrerJSON;
+            return new JSONObject(adjustAttribution.fbInstallReferrer);
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
         }

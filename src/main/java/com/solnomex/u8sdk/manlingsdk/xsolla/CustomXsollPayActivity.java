@@ -72,7 +72,7 @@ public class CustomXsollPayActivity extends MLbaseActivity {
                 }
             }
         }
-        payerMaxImg.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        payerMaxImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!StringUtils.isNullorEmpty( SolnoMexSDK.getInstance().getPayerMax_AppId())){
@@ -95,7 +95,7 @@ public class CustomXsollPayActivity extends MLbaseActivity {
                     finish();
 
             }
-        }));
+        });
         ArrayList<Map<String,Object>> list =   getArrayList();
         ListView ml_pay_xso_listview = (ListView)findViewById(ResourceHelper.getIdentifier(CustomXsollPayActivity.this, "R.id.ml_pay_xso_listview"));
 
