@@ -78,23 +78,23 @@ public class SDKDelegate extends PlatformBase {
 	 * Dispatches on the command name; unknown names do nothing, and any exception thrown while
 	 * dispatching is swallowed.
 	 */
-	public void callMethodCallback(String str, final String param_data) {
+	public void callMethodCallback(String name, final String param_data) {
 		try{
-			if (str.equals("SDKInit")){  				
+			if (name.equals("SDKInit")){  				
 				SDKInit();
 
 				ShushuAnalytics.getInstance().setSDKListener(new CustomListener() {
 
 					@Override
-					public void onCustomData(String data1Key, String data1) {
-						EngineCallback.Do("SDKPlatform", data1Key, data1);
+					public void onCustomData(String key, String data) {
+						EngineCallback.Do("SDKPlatform", key, data);
 					}
 				});
 				ShushuAnalytics.getInstance().initSdk(mActivity, "YOUR_SHUSHU_APP_ID", false);
-			}else if (str.equals("LoginRequest")){
+			}else if (name.equals("LoginRequest")){
 				isSdkInited = 2;
 				sdkLogin();
-			}else if (str.equals("SubmitExtendData")){
+			}else if (name.equals("SubmitExtendData")){
 				MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
 					
 					@Override
@@ -105,28 +105,28 @@ public class SDKDelegate extends PlatformBase {
 							
 							String type = track_json.getString("type");
 							
-							String evenName = "";
+							String eventName = "";
 							
 							if (type.equals("101")) {
-								evenName = "";
+								eventName = "";
 							} else if (type.equals("102")) {
-								evenName = "createRole";	//创建角色
+								eventName = "createRole";	//创建角色
 							} else if (type.equals("103")) {
-								evenName = "enterGame";		//选择/登陆游戏时
+								eventName = "enterGame";		//选择/登陆游戏时
 							} else if (type.equals("104")) {
-								evenName = "upgrade";		//角色升级
+								eventName = "upgrade";		//角色升级
 							} else if (type.equals("105")) {
-								evenName = "exitGame";		//退出
+								eventName = "exitGame";		//退出
 							} else if (type.equals("108")) {
-								evenName = "kf";			//跨服
+								eventName = "kf";			//跨服
 	                            if (SyConfig.isHaiwai()) {
-	                                evenName = "hwkf";
+	                                eventName = "hwkf";
 	                            }
 							}
 							
 							// Type 101 and unlisted types map to no event name, so nothing is
 							// submitted for them.
-							if (!evenName.equals("")) {
+							if (!eventName.equals("")) {
 								
 								String sub_real_server = track_json.optString("real_server");
 								String sub_server_name = track_json.optString("server_name");
@@ -147,7 +147,7 @@ public class SDKDelegate extends PlatformBase {
 								}
 								MLUserExtraData data = new MLUserExtraData();
 								
-								data.setParam("eventName", evenName);
+								data.setParam("eventName", eventName);
 								data.setParam("roleId", sub_role_id);
 								data.setParam("roleName", sub_role_name);
 								data.setParam("serverId", sub_real_server);
@@ -170,34 +170,34 @@ public class SDKDelegate extends PlatformBase {
 				});
 				
 			}
-			else if ((str.equals("OpenAppStore")) || (str.equals("FacebookAction"))){
+			else if ((name.equals("OpenAppStore")) || (name.equals("FacebookAction"))){
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {				
 					}
 				});
 				
-			}else if (str.equals("OtherPayRequest")){
+			}else if (name.equals("OtherPayRequest")){
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {				
 					}
 				});
 			}
-			else if ((str.equals("OpenGooglePay")) || (str.equals("EyouOpenAppStore"))) {
+			else if ((name.equals("OpenGooglePay")) || (name.equals("EyouOpenAppStore"))) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 					}
 				});
-			}else if (str.equals("RoleTimeNotify")){
+			}else if (name.equals("RoleTimeNotify")){
 				
-			}else if (str.equals("PayRequest")){
+			}else if (name.equals("PayRequest")){
 
 				Log.i(TAG,"PayRequest Start!");
 
 				sdkPay(param_data);
 	
-			}else if (str.equals("SDKExit")){
+			}else if (name.equals("SDKExit")){
 				if (MelreDorUser.getInstance().isSupport("exit")) {
 					MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
 						
@@ -230,7 +230,7 @@ public class SDKDelegate extends PlatformBase {
 					});
 					builder.create().show();
 				}
-			}else if (str.equals("LoginOut")){
+			}else if (name.equals("LoginOut")){
 				MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
 					
 					@Override
@@ -243,7 +243,7 @@ public class SDKDelegate extends PlatformBase {
 				// posted to the SDK main thread.
 				ShushuAnalytics.getInstance().logout();
 				
-			}else if (str.equals("RequestAudioPermission")) {// 录音权限
+			}else if (name.equals("RequestAudioPermission")) {// 录音权限
 				Log.i(TAG, "调用录音权限");
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
@@ -282,7 +282,7 @@ public class SDKDelegate extends PlatformBase {
 							}, "android.permission.RECORD_AUDIO");
 					}
 				});
-			}else if (str.equals("NotifyLoadProgress")){
+			}else if (name.equals("NotifyLoadProgress")){
 
 				Log.i(TAG,"NotifyLoadProgress Start!");
 
@@ -292,7 +292,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
 				
-			}else if (str.equals("SubmitSpecialData")){
+			}else if (name.equals("SubmitSpecialData")){
 				
 				Log.i(TAG,"SubmitSpecialData Start!");
 
@@ -303,7 +303,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
 				
-			}else if (str.equals("TATrack")){
+			}else if (name.equals("TATrack")){
 				
 				Log.i(TAG,"TATrack Start!");
 
@@ -314,7 +314,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
 
-			}else if (str.equals("DoShare")) {
+			}else if (name.equals("DoShare")) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
@@ -326,7 +326,7 @@ public class SDKDelegate extends PlatformBase {
 						}
 					}
 				});
-			}else if (str.equals("VPlusNotify")){
+			}else if (name.equals("VPlusNotify")){
 	
 				Log.i(TAG,"VPlusNotify Start...");
 	
@@ -338,7 +338,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
 				
-			}else if (str.equals("VPlusBbsNotify")){
+			}else if (name.equals("VPlusBbsNotify")){
 	
 				Log.i(TAG,"VPlusBbsNotify Start...");
 	
@@ -349,7 +349,7 @@ public class SDKDelegate extends PlatformBase {
 						MelreDorUser.getInstance().customExtraData("bbs");	
 					}
 				});
-			}else if (str.equals("OppoNotify")){
+			}else if (name.equals("OppoNotify")){
 	
 				Log.i(TAG,"OppoNotify Start...");
 	
@@ -362,7 +362,7 @@ public class SDKDelegate extends PlatformBase {
 						}
 					});
 				}
-			}else if (str.equals("ShowAccountCenter")){ 
+			}else if (name.equals("ShowAccountCenter")){ 
 	
 				Log.i(TAG,"ShowAccountCenter Start...");
 	
@@ -376,7 +376,7 @@ public class SDKDelegate extends PlatformBase {
 					});
 				}
 			}
-			else if (str.equals("MlEventRecord")){
+			else if (name.equals("MlEventRecord")){
 				Log.i(TAG, "MlEventRecord start...");
 				// Returns before posting anything when the SDK does not support submitExtraData.
 				if (!MelreDorUser.getInstance().isSupport("submitExtraData")) {
@@ -550,8 +550,8 @@ public class SDKDelegate extends PlatformBase {
 						// Keeps the last two decimal digits of the channel, e.g. 10093 gives "93",
 						// which sends noLogin=1 instead of an empty object; a one-digit channel (0
 						// before any login) is kept whole.
-						String sdk_channel2 = channel.substring(Math.max(0, channel.length() - 2), channel.length());
-						if (sdk_channel2.equals("93")) {
+						String channelEnding = channel.substring(Math.max(0, channel.length() - 2), channel.length());
+						if (channelEnding.equals("93")) {
 							JSONObject object = new JSONObject();
 							try {
 								object.put("noLogin", 1);
@@ -699,22 +699,22 @@ public class SDKDelegate extends PlatformBase {
         return result;
 	}
 
-	public Boolean CallBoolFunc(String str, String param){	
+	public Boolean CallBoolFunc(String name, String param){	
 		return false;
 	}
 
-	public int CallIntFunc(String str, String param){
+	public int CallIntFunc(String name, String param){
 
-		if (str.equals("xxxxx")){
+		if (name.equals("xxxxx")){
 			return 1;
 		}
 
 		return 0;
 	}
 
-	public String CallStringFunc(String str, String param) {
+	public String CallStringFunc(String name, String param) {
 
-		if (str.equals("OBBPath")) {
+		if (name.equals("OBBPath")) {
 
 			String result = "";
 			try {
@@ -747,7 +747,7 @@ public class SDKDelegate extends PlatformBase {
 			return result;
 		} else {
 			// Every name other than OBBPath is answered by ShushuAnalytics.
-			return ShushuAnalytics.getInstance().customExtraDataRet(str);
+			return ShushuAnalytics.getInstance().customExtraDataRet(name);
 		}
 	}
 	
@@ -837,7 +837,7 @@ public class SDKDelegate extends PlatformBase {
 		MelreDorSDK.getInstance().onConfigurationChanged(newConfig);
 	}
 
-	private void showShare(final String result) {
+	private void showShare(final String path) {
 		
 	}
 

@@ -58,10 +58,10 @@ public class NetActivity extends MLbaseActivity {
         webView = findViewById(ResourceHelper.getIdentifier(this,"R.id.net_webview"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        String str = settings.getUserAgentString();
-        str += " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf";
+        String userAgent = settings.getUserAgentString();
+        userAgent += " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf";
         AndroidBug5497Workaround.assistActivity(this);
-        settings.setUserAgentString(str);
+        settings.setUserAgentString(userAgent);
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true);

@@ -40,9 +40,9 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
             params.put("channelId", Integer.toString(ThirdGetParamsTool.getExtChannelId()));
 
             Map<String, String> sysParams = new HashMap<String, String>();
-            String channleId = Integer.toString(ThirdGetParamsTool.getExtChannelId());
-            String cha = channleId.substring(channleId.length() - 2, channleId.length());
-            if (Integer.parseInt(cha) == 33 || MLSDK.getInstance().isOverseasChannel()) {
+            String channelId = Integer.toString(ThirdGetParamsTool.getExtChannelId());
+            String channelEnding = channelId.substring(channelId.length() - 2, channelId.length());
+            if (Integer.parseInt(channelEnding) == 33 || MLSDK.getInstance().isOverseasChannel()) {
                 sysParams.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
             }
             sysParams.put("X-App-AndroidId", MLSDKTools.getAndroidID(MLSDK.getInstance().getContext()));
@@ -63,10 +63,10 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
             sysParams.put("X-App-Sign", MLHttpUtils.Sign(params, sysParams, ThirdGetParamsTool.getExtAppkey()));
 
             Log.d("MLSDK", "init start" + System.currentTimeMillis());
-            String reslutCode = MLHttpUtils.sendPost(url + "/v2/Init", params, sysParams, 5000);
+            String result = MLHttpUtils.sendPost(url + "/v2/Init", params, sysParams, 5000);
             Log.d("MLSDK", "init end" + System.currentTimeMillis());
-            Log.d("MLSDK", "Init" + reslutCode);
-            return reslutCode;
+            Log.d("MLSDK", "Init" + result);
+            return result;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -102,15 +102,15 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
                 MLSDK.getInstance().setCache("ext_publicKey", publicKey);
                 MLSDK.getInstance().setCache("ext_extInfo", extInfo);
 
-                int fcode = subObj.getInt("flag");
-                LogUtil.d("tchannelFlag:" + fcode);
-                if(fcode > -1 && (fcode & 0x100) == 0x100){
+                int flag = subObj.getInt("flag");
+                LogUtil.d("tchannelFlag:" + flag);
+                if(flag > -1 && (flag & 0x100) == 0x100){
                     MLSDK.getInstance().setCache("showNotice","true");
                 }
-                if(fcode > -1 && (fcode & 0x200) == 0x200){
+                if(flag > -1 && (flag & 0x200) == 0x200){
                     MLSDK.getInstance().setCache("showFloatView","true");
                 }
-                if(fcode > -1 && (fcode & 0x400) == 0x400){
+                if(flag > -1 && (flag & 0x400) == 0x400){
                     LogUtil.d("showServiceView");
                     if(hwpreferences!=null){
                         hwpreferences.edit().putString("showServiceView", "true").commit();
@@ -119,8 +119,8 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String> {
                         return;
                     }
                 }
-                String InitFail = MLSDK.getInstance().getCache("InitFail");
-                if (InitFail != null && InitFail.equals("true")) {
+                String initFail = MLSDK.getInstance().getCache("InitFail");
+                if (initFail != null && initFail.equals("true")) {
                     MLSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
